@@ -1,0 +1,11 @@
+package com.zenronix.example.service;
+
+import lombok.Data;
+
+@Data
+public class OrderRequest {
+    private String transactionId;
+    private Long userId;
+    private String username;
+    private String item;
+}

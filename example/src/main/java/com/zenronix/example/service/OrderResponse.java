@@ -1,0 +1,9 @@
+package com.zenronix.example.service;
+
+import lombok.Data;
+
+@Data
+public class OrderResponse {
+    private String respCode;
+    private String respDesc;
+}
