@@ -1,0 +1,40 @@
+package com.zenronix.log.capture.advice;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import org.junit.jupiter.api.Test;
+
+class ResponseCodeRulesTest {
+
+    static class RespCodeBase {
+        Object respCode;
+        String respDesc;
+    }
+
+    static class RespCodeResult extends RespCodeBase {
+    }
+
+    static class CodeBase {
+        Object code;
+        String message;
+    }
+
+    static class CodeResult extends CodeBase {
+    }
+
+    @Test
+    void failAcceptsOnlyTheStringSuccessCodes() {
+        assertThat(BusiTransactionByPointCutAdvice.fail(null)).isTrue();
+
+        RespCodeResult respCodeResult = new RespCodeResult();
+        respCodeResult.respCode = "0000";
+        assertThat(BusiTransactionByPointCutAdvice.fail(respCodeResult)).isFalse();
+
+        CodeResult codeResult = new CodeResult();
+        codeResult.code = "0";
+        assertThat(BusiTransactionByPointCutAdvice.fail(codeResult)).isFalse();
+
+        codeResult.code = 0;
+        assertThat(BusiTransactionByPointCutAdvice.fail(codeResult)).isTrue();
+    }
+}
