@@ -15,7 +15,7 @@ import com.zenronix.log.capture.bo.BusinessTransactionBO;
 import com.zenronix.log.capture.util.LogCaptureUtil;
 
 import java.util.List;
-import java.util.regex.Pattern;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -28,15 +28,13 @@ import org.springframework.context.annotation.Bean;
 
 /**
  * The starter as a host application loads it: auto-configuration, the host's cache and producer
- * beans, and services in an advised package. One pool thread keeps the asynchronous lines in order.
+ * beans, and services in an advised package.
  */
 @SpringBootTest(properties = {
         "log.capture.enable=true",
         "log.capture.point-cut-package=com.zenronix.host.service",
         "log.capture.exclude-methods=skipped",
         "log.capture.response-max-limit=400",
-        "log.capture.core-pool-size=1",
-        "log.capture.max-pool-size=1",
         "business.transaction.enable=true",
         "business.transaction.point-cut-package=com.zenronix.host.service",
         "business.transaction.topic=ORDER_TOPIC",
@@ -67,31 +65,34 @@ class LogCaptureStarterTest {
     private CacheClient cacheClient;
     @Autowired
     private ProxyMessageProducer transactionProvider;
+    @Autowired
+    private ThreadPoolExecutor logCapturePool;
 
     @Test
     void advisedCallWritesStartAndEndLines(CapturedOutput output) throws InterruptedException {
         itemService.check(request("book"));
-        awaitLine(output, "REQUEST_PARAM_LOG\\s+: START\\|7\\|ann\\|null\\|null\\|\\w{32}" + ITEM_SERVICE
-                + "check\\|\\{\"item\":\"book\",\"transactionId\":null,\"userId\":7,\"username\":\"ann\"\\}$");
-        awaitLine(output, "RESPONSE_PARAM_LOG\\s+: END\\|null\\|null\\|null\\|null\\|\\w{32}" + ITEM_SERVICE
-                + "check\\|[^|]+\\|\\{\"respCode\":\"0000\",\"respDesc\":\"checked book\"\\}$");
+        awaitLogPool();
+        assertThat(output.getOut())
+                .containsPattern("(?m)REQUEST_PARAM_LOG\\s+: START\\|7\\|ann\\|null\\|null\\|\\w{32}" + ITEM_SERVICE
+                        + "check\\|\\{\"item\":\"book\",\"transactionId\":null,\"userId\":7,\"username\":\"ann\"\\}$")
+                .containsPattern("(?m)RESPONSE_PARAM_LOG\\s+: END\\|null\\|null\\|null\\|null\\|\\w{32}" + ITEM_SERVICE
+                        + "check\\|[^|]+\\|\\{\"respCode\":\"0000\",\"respDesc\":\"checked book\"\\}$");
     }
 
     @Test
     void excludedMethodWritesNoLines(CapturedOutput output) throws InterruptedException {
         itemService.skipped("quiet");
-        itemService.check(request("after-skip"));
-        awaitLine(output, "checked after-skip");
+        awaitLogPool();
         assertThat(output.getOut()).doesNotContain("ItemService.skipped");
     }
 
     @Test
     void endLineLongerThanTheLimitIsDropped(CapturedOutput output) throws InterruptedException {
         itemService.big(500);
-        itemService.check(request("after-big"));
-        awaitLine(output, ": START\\|\\w{32}" + ITEM_SERVICE + "big\\|500$");
-        awaitLine(output, "checked after-big");
-        assertThat(output.getOut()).doesNotContain("xxxxxxxxxx");
+        awaitLogPool();
+        assertThat(output.getOut())
+                .containsPattern("(?m): START\\|\\w{32}" + ITEM_SERVICE + "big\\|500$")
+                .doesNotContain("xxxxxxxxxx");
     }
 
     @Test
@@ -153,15 +154,10 @@ class LogCaptureStarterTest {
         return request;
     }
 
-    /** Waits, at most five seconds, for a line written by the log pool. */
-    private static void awaitLine(CapturedOutput output, String regex) throws InterruptedException {
-        Pattern pattern = Pattern.compile(regex);
-        for (int i = 0; i < 100; i++) {
-            if (output.getOut().lines().anyMatch(line -> pattern.matcher(line).find())) {
-                return;
-            }
+    /** Waits, at most five seconds, until the log pool has written every line handed to it. */
+    private void awaitLogPool() throws InterruptedException {
+        for (int i = 0; i < 100 && logCapturePool.getCompletedTaskCount() < logCapturePool.getTaskCount(); i++) {
             Thread.sleep(50);
         }
-        throw new AssertionError("no line matches " + regex + " in:\n" + output.getOut());
     }
 }
