@@ -80,6 +80,15 @@ class LogCaptureStarterTest {
     }
 
     @Test
+    void nullRequestAndVoidResponseStillWriteTheirLines(CapturedOutput output) throws InterruptedException {
+        itemService.touch(null);
+        awaitLogPool();
+        assertThat(output.getOut())
+                .containsPattern("(?m): START\\|\\w{32}" + ITEM_SERVICE + "touch\\|null$")
+                .containsPattern("(?m): END\\|\\w{32}" + ITEM_SERVICE + "touch\\|[^|]+\\|null$");
+    }
+
+    @Test
     void excludedMethodWritesNoLines(CapturedOutput output) throws InterruptedException {
         itemService.skipped("quiet");
         awaitLogPool();

@@ -16,6 +16,9 @@ public class ItemService {
         return response;
     }
 
+    public void touch(String value) {
+    }
+
     public String skipped(String value) {
         return value;
     }

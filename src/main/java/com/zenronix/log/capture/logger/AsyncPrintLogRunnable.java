@@ -94,7 +94,7 @@ public class AsyncPrintLogRunnable implements Runnable {
      *
      */
     private void buildOperateUserInfo(StringBuilder recordLogBuilder, String info) {
-        // Empty or unparseable JSON adds no user columns, so those lines have four fewer
+        // Empty, unparseable or null JSON adds no user columns, so those lines have four fewer
         // "|"-separated fields than others.
         if (StringUtils.isEmpty(info)) {
             return;
@@ -104,6 +104,9 @@ public class AsyncPrintLogRunnable implements Runnable {
             captureInfoBo = JSON.parseObject(info, LogCaptureInfoBO.class);
         } catch (Exception e) {
             System.out.println("获取操作人信息失败，日志将不记录操作人信息");
+            return;
+        }
+        if (captureInfoBo == null) {
             return;
         }
         // Each value is followed by the separator. A missing property prints as "null" and does
