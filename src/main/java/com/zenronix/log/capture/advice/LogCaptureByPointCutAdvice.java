@@ -1,5 +1,7 @@
 package com.zenronix.log.capture.advice;
 
+import cn.hutool.core.util.ClassUtil;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.google.common.collect.Maps;
@@ -259,39 +261,35 @@ public class LogCaptureByPointCutAdvice implements MethodInterceptor {
      */
     public static void buildRspInfo(Object obj, String code, String desc) throws SecurityException, IllegalArgumentException,
             IllegalAccessException {
-		// Fields are looked up only on the direct superclass of obj. A value is written only when
-		// the field is still null, so existing codes are kept.
+		// Fields are looked up only on the direct superclass of obj: respCode, else code, and respDesc,
+		// else message. A value is written only when the field is still null, so existing codes are
+		// kept, and a field that is missing is skipped.
 		if (obj == null) {
 			return;
 		}
-		try {
-			// 在父类中查找返回码及描述字段
-			Class<?> clazz = obj.getClass();
-			clazz = clazz.getSuperclass();
-			Field field = clazz.getDeclaredField("respCode");
-			if (field == null) {
-				field = clazz.getDeclaredField("code");
+		// 在父类中查找返回码及描述字段
+		Class<?> clazz = obj.getClass();
+		clazz = clazz.getSuperclass();
+		Field field = ClassUtil.getDeclaredField(clazz, "respCode");
+		if (field == null) {
+			field = ClassUtil.getDeclaredField(clazz, "code");
+		}
+		if (field != null) {
+			field.setAccessible(true);
+			if (field.get(obj) == null) {
+				field.set(obj, code);
 			}
-			if (field != null) {
-				field.setAccessible(true);
-				if (field.get(obj) == null) {
-					field.set(obj, code);
-				}
-			}
+		}
 
-			field = clazz.getDeclaredField("respDesc");
-			if (field == null) {
-				field = clazz.getDeclaredField("message");
+		field = ClassUtil.getDeclaredField(clazz, "respDesc");
+		if (field == null) {
+			field = ClassUtil.getDeclaredField(clazz, "message");
+		}
+		if (field != null) {
+			field.setAccessible(true);
+			if (field.get(obj) == null) {
+				field.set(obj, desc);
 			}
-			if (field != null) {
-				field.setAccessible(true);
-				if (field.get(obj) == null) {
-					field.set(obj, desc);
-				}
-			}
-		} catch (NoSuchFieldException e) {
-			// A missing field ends the method quietly, and any field already set stays set.
-			return;
 		}
 	}
 }

@@ -37,4 +37,18 @@ class ResponseCodeRulesTest {
         codeResult.code = 0;
         assertThat(BusiTransactionByPointCutAdvice.fail(codeResult)).isTrue();
     }
+
+    @Test
+    void buildRspInfoFillsTheEmptySuperclassFieldsInBothStyles() throws IllegalAccessException {
+        RespCodeResult respCodeResult = new RespCodeResult();
+        respCodeResult.respDesc = "kept";
+        LogCaptureByPointCutAdvice.buildRspInfo(respCodeResult, "8888", "failed");
+        assertThat(respCodeResult.respCode).isEqualTo("8888");
+        assertThat(respCodeResult.respDesc).isEqualTo("kept");
+
+        CodeResult codeResult = new CodeResult();
+        LogCaptureByPointCutAdvice.buildRspInfo(codeResult, "1", "failed");
+        assertThat(codeResult.code).isEqualTo("1");
+        assertThat(codeResult.message).isEqualTo("failed");
+    }
 }
