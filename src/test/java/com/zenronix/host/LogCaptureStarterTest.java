@@ -16,6 +16,8 @@ import com.zenronix.log.capture.util.LogCaptureUtil;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -86,6 +88,19 @@ class LogCaptureStarterTest {
         assertThat(output.getOut())
                 .containsPattern("(?m): START\\|\\w{32}" + ITEM_SERVICE + "touch\\|null$")
                 .containsPattern("(?m): END\\|\\w{32}" + ITEM_SERVICE + "touch\\|[^|]+\\|null$");
+    }
+
+    @Test
+    void nestedCallsKeepTheOuterTraceIdAndAFailedCallLeavesNoneBehind(CapturedOutput output)
+            throws InterruptedException {
+        assertThatThrownBy(() -> itemService.boom("first")).isInstanceOf(ZTBusinessException.class);
+        orderService.place(request("nested"));
+        awaitLogPool();
+        String out = output.getOut();
+        String placeId = traceId(out, "OrderService\\.place\\|\\{\"item\":\"nested\"");
+        assertThat(placeId).isNotEqualTo(traceId(out, "ItemService\\.boom\\|ERROR\\|.+first rejected"));
+        assertThat(traceId(out, "OrderService\\.place\\|[^|]+\\|\\{\"respCode\":\"0000\",\"respDesc\":\"checked nested\""))
+                .isEqualTo(placeId);
     }
 
     @Test
@@ -161,6 +176,12 @@ class LogCaptureStarterTest {
         request.setUsername("ann");
         request.setItem(item);
         return request;
+    }
+
+    private static String traceId(String output, String lineRest) {
+        Matcher matcher = Pattern.compile("(\\w{32})\\|com\\.zenronix\\.host\\.service\\." + lineRest).matcher(output);
+        assertThat(matcher.find()).as(lineRest).isTrue();
+        return matcher.group(1);
     }
 
     /** Waits, at most five seconds, until the log pool has written every line handed to it. */

@@ -44,6 +44,9 @@ public class LogCaptureByPointCutAdvice implements MethodInterceptor {
 	// 当前线程的日志信息：END保存日志链路ID，START保存开始时间
 	private static final InheritableThreadLocal<Map<String, String>> THREAD_MAP = new InheritableThreadLocal<>();
 
+	// 当前线程上是否已有未结束的被拦截调用；不被子线程继承，子线程上的第一个调用即为其最外层调用
+	private static final ThreadLocal<Boolean> IN_CALL = new ThreadLocal<>();
+
     /**
      * 不需要记录日志的方法名集合
      */
@@ -63,11 +66,17 @@ public class LogCaptureByPointCutAdvice implements MethodInterceptor {
 		Method method = invocation.getMethod();
 		Class<?> returnType = method.getReturnType();
 		Object rspObj;
+		// Only the outermost intercepted call on this thread clears the thread map, so nested calls
+		// keep its trace id and START time; it clears it whether it returns or throws.
+		boolean isEntry = IN_CALL.get() == null;
+		IN_CALL.set(Boolean.TRUE);
+		boolean returned = false;
 		// Runs before proceed so that getLogHeadInfo creates the thread map, and its START time,
 		// that printEndLog later reads.
 		printStartLog(invocation);
 		try {
 			rspObj = invocation.proceed();// 调用服务方法
+			returned = true;
 		} catch (ZTBusinessException e) {
 			e.printStackTrace();
 			// 业务异常，将异常信息打印日志，同时，继续抛出该异常
@@ -81,11 +90,20 @@ public class LogCaptureByPointCutAdvice implements MethodInterceptor {
 			// 服务异常，将异常信息打印日志，同时，继续抛出该异常
 			printAopErrorLog(e, "服务调用异常信息：", method);
 			throw e;
+		} finally {
+			if (isEntry) {
+				IN_CALL.remove();
+				if (!returned) {
+					THREAD_MAP.remove();
+				}
+			}
 		}
 		// 仅在一切正常后打印响应日志
 		printEndLog(method, rspObj);
 		// Clearing the map gives the next call on this thread a fresh trace id and start time.
-		THREAD_MAP.remove();
+		if (isEntry) {
+			THREAD_MAP.remove();
+		}
 		return rspObj;
 	}
 

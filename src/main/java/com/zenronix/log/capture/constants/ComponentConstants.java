@@ -18,7 +18,7 @@ public class ComponentConstants {
     /**
      * 交易渠道标识
      */
-    public static final String CHANNEL_ID = "transactionId";
+    public static final String CHANNEL_ID = "channelId";
 
     /**
      * 日志标识类
