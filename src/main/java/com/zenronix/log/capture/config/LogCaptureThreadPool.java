@@ -47,7 +47,7 @@ public class LogCaptureThreadPool {
 
     @Bean("logCapturePool")
     @Order(-1)
-    public Executor payAsyncExecutor() {
+    public Executor logCapturePool() {
         // Extra threads above the core size start only once the 200-slot queue is full, and with a
         // zero keep-alive they end as soon as they go idle. When both queue and max threads are
         // full, CallerRunsPolicy runs the task on the submitting thread, slowing the caller

@@ -58,7 +58,7 @@ public class LogCaptureThreadPool {
      */
     @Bean("logCapturePool")
     @Order(-1)
-    public Executor payAsyncExecutor() {
+    public Executor logCapturePool() {
         // New tasks queue until 200 are waiting, and only then do threads grow past core toward
         // max. With a 0 ms keep-alive, extra threads end as soon as they are idle. When the queue
         // is full and max is reached, the submitting thread runs the task itself, so logging slows
