@@ -84,8 +84,7 @@ public class BusiTransactionByPointCutAdvice implements MethodInterceptor {
 		// With no id, or for an excluded method name, the call runs with no caching or messaging.
 		if (StringUtils.isEmpty(transactionId) ||
 				excludeMethodList.contains(method.getName())) {
-			Object result = invocation.proceed();
-			return result;
+			return invocation.proceed();
 		} else {
 			log.info("业务事务插件，transactionId:"+transactionId);
 			Object result;

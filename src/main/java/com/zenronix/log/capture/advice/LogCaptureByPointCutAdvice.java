@@ -64,7 +64,6 @@ public class LogCaptureByPointCutAdvice implements MethodInterceptor {
 	@Override
 	public Object invoke(MethodInvocation invocation) throws Throwable {
 		Method method = invocation.getMethod();
-		Class<?> returnType = method.getReturnType();
 		Object rspObj;
 		// Only the outermost intercepted call on this thread clears the thread map, so nested calls
 		// keep its trace id and START time; it clears it whether it returns or throws.

@@ -16,10 +16,10 @@ public class LogCaptureProperties {
     private int responseMaxLimit = 2000;
 
     //异步日志线程池核心线程数
-    private int corePoolSize = Runtime.getRuntime().availableProcessors() * 2;;
+    private int corePoolSize = Runtime.getRuntime().availableProcessors() * 2;
 
     //异步日志线程池最大线程数
-    private int maxPoolSize = Runtime.getRuntime().availableProcessors() * 4;;
+    private int maxPoolSize = Runtime.getRuntime().availableProcessors() * 4;
 
     /**
      * Defaults scale with the CPU count when the object is created. For example, 4 processors give

@@ -5,7 +5,6 @@ import cn.hutool.core.thread.ThreadFactoryBuilder;
 import com.zenronix.log.capture.properties.LogCaptureProperties;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -63,7 +62,7 @@ public class LogCaptureThreadPool {
         // max. With a 0 ms keep-alive, extra threads end as soon as they are idle. When the queue
         // is full and max is reached, the submitting thread runs the task itself, so logging slows
         // callers instead of being dropped.
-        ExecutorService pool = new ThreadPoolExecutor(
+        return new ThreadPoolExecutor(
                 logCaptureProperties.getCorePoolSize(),
                 logCaptureProperties.getMaxPoolSize(),
                 0L,
@@ -72,6 +71,5 @@ public class LogCaptureThreadPool {
                 threadFactory,
                 //任务太多时，由调用者线程处理
                 new ThreadPoolExecutor.CallerRunsPolicy());
-        return pool;
     }
 }
