@@ -12,6 +12,7 @@ import com.ohaotian.plugin.mq.proxy.ProxyMessageProducer;
 import com.ohaotian.plugin.mq.proxy.ProxySendResult;
 import com.zenronix.log.capture.annotation.BusinessTransaction;
 import com.zenronix.log.capture.bo.BusinessTransactionBO;
+import com.zenronix.log.capture.constants.ComponentConstants;
 import com.zenronix.log.capture.properties.BusiTransactionProperties;
 
 import java.lang.reflect.Method;
@@ -163,7 +164,8 @@ public class BusiTransactionByPointCutAdvice implements MethodInterceptor {
 		}
 		// Success requires the String "0000" or "0". A non-String such as Integer 0 counts as
 		// failure, because String.equals is false for other types.
-		if(ObjectUtil.isEmpty(respCode) || !("0000".equals(respCode) || "0".equals(respCode))){
+		if(ObjectUtil.isEmpty(respCode) || !(ComponentConstants.RspCodeValue.RSP_CODE_SUCCESS.equals(respCode)
+				|| ComponentConstants.RspCodeValue.CODE_SUCCESS.equals(respCode))){
 			return true;
 		}
 		return false;
